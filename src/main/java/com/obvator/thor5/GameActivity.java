@@ -326,6 +326,7 @@ public class GameActivity extends Activity {
 			gameThread.restoreState(savedInstanceState);
 			Log.w(this.getClass().getName(), "SIS is nonnull");
 		}
+		game = gameThread.mc.game;
 
 		IntentFilter sentSmsFilter = new IntentFilter("SENT_SMS_ACTION");
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -716,7 +717,6 @@ public class GameActivity extends Activity {
 
 		boolean retry = true;
 		gameThread.setRunning(false);
-		gameThread = null;
 		android.os.Process.killProcess(android.os.Process.myPid());
 		Log.i("exit", "ok");
 		while (retry) {
@@ -726,6 +726,7 @@ public class GameActivity extends Activity {
 			} catch (InterruptedException e) {
 			}
 		}
+		gameThread = null;
 	}
 
 	public boolean platformRequest(String URL) {
