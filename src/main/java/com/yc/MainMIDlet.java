@@ -15,6 +15,7 @@ public class MainMIDlet {
 	public String editMessage = null;
 	public int editType = -1;
 	private boolean hidden = false;
+	private Paint paint = new Paint();
 
 	public MainMIDlet() {
 		disp = this;
@@ -82,7 +83,6 @@ public class MainMIDlet {
 	}
 
 	public void paint(Canvas c) {
-		Paint paint = new Paint();
 		Player p = game.player;
 		c.drawColor(Color.rgb(30, 40, 60));
 		paint.setColor(p.alive ? Color.GREEN : Color.RED);
