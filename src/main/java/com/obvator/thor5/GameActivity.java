@@ -3,6 +3,7 @@ package com.obvator.thor5;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -473,7 +475,7 @@ public class GameActivity extends Activity {
 					+ message[index][3] + "元（不含通信费），通过短信代收，是否确认购买？");
 			b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					MessageDialog(index, true);
+					MessageDialog(index, false);
 				}
 
 			});
@@ -528,11 +530,11 @@ public class GameActivity extends Activity {
 					break;
 				case 1:
 					if (bSecondSMS[indexx] == false) {
+						dismissPd(indexx);
 						bSecondSMS[indexx] = true;
 						Log.d("bSecondSMS", "bSecondSMS[" + indexx + "] = "
 								+ bSecondSMS[indexx]);
 						GameActivity.saveSms(indexx);
-						dismissPd(indexx);
 						bFirstSMSSent = true;
 					} else if (bSecondSMS[indexx] == true) {
 						dismissPd(indexx);
@@ -802,6 +804,16 @@ public class GameActivity extends Activity {
 	}
 
 	public void sendMessage(int index) {
+		indexx = index;
+		game.currentSmsPoint = index;
+		loadSms(index);
+		showDialog(bSecondSMS[index] ? DIALOG_WAITING_FOR_SECOND_SMS
+				: DIALOG_WAITING_FOR_FIRST_SMS);
+		PendingIntent sent = PendingIntent.getBroadcast(this, 0, new Intent(
+				"SENT_SMS_ACTION").setPackage(getPackageName()),
+				PendingIntent.FLAG_IMMUTABLE);
+		SmsManager.getDefault().sendTextMessage(message[index][2], null,
+				message[index][1], sent, null);
 	}
 
 	public static void loadPay() {

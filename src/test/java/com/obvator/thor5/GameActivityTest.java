@@ -3,11 +3,14 @@ package com.obvator.thor5;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.SmsManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -29,13 +32,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
+@Config(shadows = GameActivityTest.RemoveDialogDismisses.class)
 public class GameActivityTest {
+	/** Android's removeDialog dismisses the dialog; Robolectric's only forgets it. */
+	@Implements(Activity.class)
+	public static class RemoveDialogDismisses extends ShadowActivity {
+		@Implementation
+		protected void removeDialog(int id) {
+			if (getDialogById(id) != null) {
+				getDialogById(id).dismiss();
+			}
+			super.removeDialog(id);
+		}
+	}
+
 	ActivityController<GameActivity> controller;
 	GameActivity act;
 
@@ -77,6 +98,19 @@ public class GameActivityTest {
 		idle();
 	}
 
+	static SharedPreferences data() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+	}
+
+	ShadowSmsManager.TextSmsParams sent(int result) throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams last = sms.getLastSentTextMessageParams();
+		sms.clearLastSentTextMessageParams();
+		last.getSentIntent().send(act, result, null);
+		idle();
+		return last;
+	}
+
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
@@ -86,8 +120,7 @@ public class GameActivityTest {
 
 	@Test
 	public void startShowsTheGameWithStoredFlags() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0)
-				.edit().putBoolean("isPayForFly", true).commit();
+		data().edit().putBoolean("isPayForFly", true).commit();
 		act = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertSame(act.gameSurfaceView, act.findViewById(R.id.gameview));
 		assertSame(mc(), MainMIDlet.disp);
@@ -243,5 +276,74 @@ public class GameActivityTest {
 		idle();
 		assertFalse(wait.isShowing());
 		assertFalse(mc().game.player.alive);
+	}
+
+	@Test
+	public void flyIsBoughtWithTwoSms() throws Exception {
+		act.MessageDialog(2, true);
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("确定支付？", shadowOf((AlertDialog) ShadowDialog
+				.getLatestDialog()).getMessage());
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("YOUR_SMS_BILLING_CODE_03", sent(Activity.RESULT_OK).getText());
+		click(AlertDialog.BUTTON_POSITIVE);
+		ShadowSmsManager.TextSmsParams second = sent(Activity.RESULT_OK);
+		assertEquals("10659811002", second.getDestinationAddress());
+		assertEquals("YOUR_SMS_BILLING_CODE_03", second.getText());
+		assertTrue(GameActivity.isPayForFly);
+		assertTrue(data().getBoolean("isPayForFly", false));
+	}
+
+	@Test
+	public void reviveIsGrantedByTheGameAfterTheSecondSms() throws Exception {
+		surfaceCreated();
+		mc().game.player.dead();
+		act.MessageDialog(1, false);
+		click(AlertDialog.BUTTON_POSITIVE);
+		sent(Activity.RESULT_OK);
+		click(AlertDialog.BUTTON_POSITIVE);
+		sent(Activity.RESULT_OK);
+		waitFor(() -> mc().game.player.alive);
+	}
+
+	@Test
+	public void failedSmsToastsAndGrantsNothing() throws Exception {
+		act.MessageDialog(2, false);
+		click(AlertDialog.BUTTON_POSITIVE);
+		sent(Activity.RESULT_OK);
+		click(AlertDialog.BUTTON_POSITIVE);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		sent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		assertEquals("计费短信发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(wait.isShowing());
+		assertFalse(GameActivity.isPayForFly);
+	}
+
+	@Test
+	public void cancelOnReviveLeavesThePlayerDeadAndShowsTheGame() {
+		mc().hideNotify();
+		act.MessageDialog(1, true);
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(mc().game.player.alive);
+		assertEquals("", mc().msg);
+	}
+
+	@Test
+	public void smsBuyOkGrantsTheItemAndAddsTheFee() {
+		data().edit().putInt("feesHasPaid", 4).putInt("rewardsMileStone", 2)
+				.putBoolean("isRewardFullComplete", true).commit();
+		int diamonds = mc().game.player.diamond;
+		Sms.fee = 2;
+		try {
+			Sms.smsBuyOK(2);
+			Sms.smsBuyOK(5);
+		} finally {
+			Sms.fee = 0;
+		}
+		assertEquals(diamonds + 100, mc().game.player.diamond);
+		assertTrue(GameActivity.isPayForWeapon);
+		assertEquals(8, data().getInt("feesHasPaid", 0));
+		assertEquals(2, data().getInt("rewardsMileStone", 0));
+		assertTrue(data().getBoolean("isRewardFullComplete", false));
 	}
 }
