@@ -446,7 +446,9 @@ public class GameActivity extends Activity {
 			pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(DialogInterface dialog) {
 					Log.d("onDismiss", "onDismiss: " + "DIALOG_WAITING_FOR_FIRST_SMS");
-					MessageDialog(indexx, false);
+					if (indexx >= 0) {
+						MessageDialog(indexx, false);
+					}
 				}
 			});
 			dialog = pd;

@@ -317,6 +317,10 @@ public class GameActivityTest {
 		assertEquals("计费短信发送失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(wait.isShowing());
 		assertFalse(GameActivity.isPayForFly);
+		act.MessageDialog(3, false);
+		click(AlertDialog.BUTTON_POSITIVE);
+		sent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
