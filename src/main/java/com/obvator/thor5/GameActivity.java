@@ -331,7 +331,7 @@ public class GameActivity extends Activity {
 		game = gameThread.mc.game;
 
 		IntentFilter sentSmsFilter = new IntentFilter("SENT_SMS_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(sendMessage, sentSmsFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
