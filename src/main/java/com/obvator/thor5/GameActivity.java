@@ -317,7 +317,7 @@ public class GameActivity extends Activity {
 		densityDpi = metric.densityDpi;
 		Log.i("densityDpi", "" + densityDpi);
 		setContentView(R.layout.main);
-		gameSurfaceView = (GameSurfaceView) findViewById(R.id.gameview);
+		gameSurfaceView = findViewById(R.id.gameview);
 
 		gameThread = gameSurfaceView.getThread();
 		if (savedInstanceState == null) {
